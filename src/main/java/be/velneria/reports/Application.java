@@ -84,7 +84,7 @@ public class Application {
                 }
             }
         }
-        while (!folderExists(Configuration.ConfigurationKey.queries_folder) && !queryFolderContainsSqlFiles(showMessage) ) {
+        while (!folderExists(Configuration.ConfigurationKey.queries_folder) || !queryFolderContainsSqlFiles(showMessage) ) {
             selectFolder("Selecteer de map met queries (*.sql bestanden)", Configuration.ConfigurationKey.queries_folder);
             showMessage = true;
         }
