@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -42,6 +43,16 @@ public class TestSupport {
             }
         }
         return found;
+    }
+
+    /** The field that a form shows beside the given label, as a user finds it. */
+    public static Component field(Container form, String label) {
+        for (JLabel candidate : find(form, JLabel.class)) {
+            if (label.equals(candidate.getText())) {
+                return candidate.getLabelFor();
+            }
+        }
+        throw new AssertionError("no field labelled " + label);
     }
 
     public static void onEventThread(Runnable runnable) throws Exception {

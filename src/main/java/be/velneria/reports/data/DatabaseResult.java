@@ -41,7 +41,7 @@ public class DatabaseResult {
         for (int i = 0; i < this.columnCount; i++) {
             int dbType = metaData.getColumnType(i+1);
 
-            this.columnNames[i] = metaData.getColumnName(i+1);
+            this.columnNames[i] = metaData.getColumnLabel(i+1);
             if ("maandblad".equalsIgnoreCase(columnNames[i])) {
                 columnClasses[i] = Boolean.class;
             } else {

@@ -1,5 +1,7 @@
 package be.velneria.reports.data;
 
+import java.util.regex.Pattern;
+
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
@@ -31,7 +33,7 @@ public class SQLParameter extends Parameter {
     }
 
     public String replaceSQL(String originalSQL) {
-        String completeName =  "!\\{"+ type + description + "\\}!";
+        String completeName =  "(?i)!\\{"+ Pattern.quote(type) + "\\s*" + Pattern.quote(description) + "\\}!";
         return originalSQL.replaceAll(completeName, getValue().toString());
     }
 }
