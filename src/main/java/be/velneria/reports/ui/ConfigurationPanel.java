@@ -40,7 +40,7 @@ public class ConfigurationPanel extends JPanel {
 		builder.appendSeparator("Instellingen");
 
 		for (final ConfigurationKey key : ConfigurationKey.values()) {
-			final JTextField field = new JTextField(Configuration.get(key));
+			final JTextField field = new JTextField(Configuration.get(key), 20);
 			fields.put(key, field);
 			if (key == ConfigurationKey.queries_folder || key == ConfigurationKey.export_folder) {
 				JButton choose = new JButton("Kies...");
