@@ -58,4 +58,12 @@ public class TestSupport {
     public static void onEventThread(Runnable runnable) throws Exception {
         SwingUtilities.invokeAndWait(runnable);
     }
+
+    /** Returns once the event thread has handled everything queued before this call. */
+    public static void waitForEventThread() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
 }

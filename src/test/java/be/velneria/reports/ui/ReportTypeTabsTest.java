@@ -60,10 +60,7 @@ public class ReportTypeTabsTest {
             Thread.sleep(50);
         }
         Thread.sleep(300); // the grid swaps its model from a thread of its own
-        TestSupport.onEventThread(new Runnable() {
-            public void run() {
-            }
-        });
+        TestSupport.waitForEventThread();
     }
 
     @Test
@@ -84,10 +81,7 @@ public class ReportTypeTabsTest {
     @Test
     public void aRecordLoggedByAProgramClassShowsOnTheLogTab() throws Exception {
         Database.getInstance().fetchData("SELECT 'voor het logboek' AS tekst");
-        TestSupport.onEventThread(new Runnable() {
-            public void run() {
-            }
-        });
+        TestSupport.waitForEventThread();
 
         String log = TestSupport.find(tab("Log"), JTextArea.class).get(0).getText();
         assertTrue(log.contains("SQL Executed in"));
