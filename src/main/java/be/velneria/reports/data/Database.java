@@ -21,7 +21,7 @@ public class Database {
     private Connection connection;
 
     public static synchronized Database getInstance() {
-        if (instance == null)  {
+        if (instance == null || instance.connection == null)  {
             instance = new Database();
         }
         return instance;
@@ -54,14 +54,18 @@ public class Database {
             return DatabaseResult.EMPTYRESULT;
         }
         Statement stmt = connection.createStatement();
-        ResultSet rs = stmt.executeQuery(sql);
+        DatabaseResult result;
+        try {
+            ResultSet rs = stmt.executeQuery(sql);
 
-        DatabaseResult result = new DatabaseResult(rs.getMetaData());
-        while (rs.next()) {
-           result.addRow(rs);
+            result = new DatabaseResult(rs.getMetaData());
+            while (rs.next()) {
+               result.addRow(rs);
+            }
+            rs.close();
+        } finally {
+            stmt.close();
         }
-        rs.close();
-        stmt.close();
 
         watch.stop();
         log.info("SQL Executed in " + watch.getElapsedString() + ": \n\n" + sql +"\n");
@@ -73,6 +77,9 @@ public class Database {
         StopWatch watch = new StopWatch();
         watch.start();
 
+        if (connection == null) {
+            return DatabaseResult.EMPTYRESULT;
+        }
         PreparedStatement stmt = this.connection.prepareStatement(sql);
         int index = 1;
         StringBuilder logText = new StringBuilder();
@@ -96,13 +103,17 @@ public class Database {
             index++;
         }
         log.info("Params:\n" + logText.toString());
-        ResultSet rs = stmt.executeQuery();
-        DatabaseResult result = new DatabaseResult(rs.getMetaData());
-        while (rs.next()) {
-            result.addRow(rs);
+        DatabaseResult result;
+        try {
+            ResultSet rs = stmt.executeQuery();
+            result = new DatabaseResult(rs.getMetaData());
+            while (rs.next()) {
+                result.addRow(rs);
+            }
+            rs.close();
+        } finally {
+            stmt.close();
         }
-        rs.close();
-        stmt.close();
 
         watch.stop();
         log.info("SQL Executed in " + watch.getElapsedString() + ": \n\n" + sql +"\n");

@@ -18,7 +18,13 @@ public class ListParameter extends Parameter {
     public ListParameter(String name) {
         super(name);
         initializeListParameters();
-        combobox = new JComboBox(listParameters.get(type));
+        Vector<ListItem> items = listParameters.get(type);
+        for (String key : listParameters.keySet()) {
+            if (items == null && type.startsWith(key)) {
+                items = listParameters.get(key);
+            }
+        }
+        combobox = new JComboBox(items);
     }
 
     private static HashMap<String, Vector<ListItem>> initializeListParameters () {
@@ -27,7 +33,7 @@ public class ListParameter extends Parameter {
             String paramsAsString = Configuration.get(Configuration.ConfigurationKey.list_queries);
             String[] paramsAsStringArray = paramsAsString.split("\\|");
             for (String param : paramsAsStringArray) {
-                String[] data = param.split(":");
+                String[] data = param.split(":", 2);
                 String name = data[0].trim();
                 String sql = data[1];
                 Vector<ListItem> items = new Vector<ListItem>();
@@ -52,7 +58,8 @@ public class ListParameter extends Parameter {
 
     @Override
     public Object getValue() {
-        return ((ListItem)combobox.getSelectedItem()).getKey();
+        ListItem item = (ListItem)combobox.getSelectedItem();
+        return item == null ? null : item.getKey();
     }
 
     public static boolean isListParameter(String name) {

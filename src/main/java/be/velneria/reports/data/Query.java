@@ -109,7 +109,7 @@ public class Query implements Comparable<Query> {
             String name = m.group(1);
             Parameter param = parametersByName.get(name);
             if (!(param instanceof SQLParameter)) {
-                objects.add(param.getValue());
+                objects.add(param == null ? null : param.getValue());
             }
         }
         return objects;

@@ -1,5 +1,6 @@
 package be.velneria.reports.data;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
@@ -34,6 +35,6 @@ public class SQLParameter extends Parameter {
 
     public String replaceSQL(String originalSQL) {
         String completeName =  "(?i)!\\{"+ Pattern.quote(type) + "\\s*" + Pattern.quote(description) + "\\}!";
-        return originalSQL.replaceAll(completeName, getValue().toString());
+        return originalSQL.replaceAll(completeName, Matcher.quoteReplacement(getValue().toString()));
     }
 }

@@ -21,10 +21,11 @@ public class TypeParameter extends Parameter {
 		STRING, BOOLEAN, DOUBLE, DATE, INTEGER ;
 
 		/**
-		 * Exact match against the lowercase enum name, so the type text must already be lowercase.
+		 * Prefix match against the lowercase enum name, as in isTypeParameter, so the type text must
+		 * already be lowercase.
 		 */
 		public boolean isType(String type) {
-			return name().toLowerCase().equals(type) ;
+			return type.startsWith(name().toLowerCase()) ;
 		}
 	} ;
 	

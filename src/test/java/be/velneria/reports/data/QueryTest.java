@@ -10,6 +10,7 @@ import be.velneria.reports.util.Configuration;
 import be.velneria.reports.util.FileUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -125,12 +126,20 @@ public class QueryTest {
         assertEquals("ORDER BY prijs", bare.replaceSQL("ORDER BY !{sql}!"));
     }
 
-    /** Reads a folder of query files: one good, one failing, one without its three parts. */
+    /**
+     * Reads a folder of query files: one good, one failing, one with a parameter of no known kind,
+     * one with parameter words that only start with a kind, one without its three parts.
+     */
     private static List<Query> readTheRulesFolder() {
         new File("rules-queries").mkdir();
         FileUtils.writeFile("Goed\n----\n<p>Categorieen</p>\n----\nSELECT naam FROM categories", "rules-queries/goed.sql");
         FileUtils.writeFile("Mislukt\n----\n<p>Geen tabel</p>\n----\nSELECT * FROM bestaat_niet WHERE id = !{integer Id}!",
                 "rules-queries/mislukt.sql");
+        FileUtils.writeFile("Onbekend\n----\n<p>Geen soort</p>\n----\nSELECT id FROM orders WHERE id = !{onbekend Iets}!",
+                "rules-queries/onbekend.sql");
+        FileUtils.writeFile("Vanaf\n----\n<p>Bestellingen van een klant vanaf een datum</p>\n----\n"
+                + "SELECT id FROM orders WHERE besteldatum >= !{dateFrom Besteld vanaf}! AND klant_id = !{klantnr Klant}!"
+                + " ORDER BY !{SQL Sorteer op}!", "rules-queries/vanaf.sql");
         FileUtils.writeFile("Zonder omschrijving\n----\nSELECT naam FROM categories", "rules-queries/half.sql");
         Configuration.set(Configuration.ConfigurationKey.queries_folder, "rules-queries/");
         try {
@@ -144,15 +153,54 @@ public class QueryTest {
 
     @Test
     public void aQueryFileWithoutItsThreePartsIsSkipped() {
-        assertEquals("[Goed, Mislukt]", readTheRulesFolder().toString());
+        assertEquals("[Goed, Mislukt, Onbekend, Vanaf]", readTheRulesFolder().toString());
     }
 
     @Test
     public void aQueryThatFailsReturnsNullAndExportsNothing() {
-        Query failing = readTheRulesFolder().get(1);
+        List<Query> queries = readTheRulesFolder();
+        Query failing = queries.get(1);
 
         assertNull(failing.execute());
         failing.export();
         assertFalse(new File("exports/Mislukt.csv").exists());
+
+        assertNull(queries.get(2).execute());
+    }
+
+    @Test
+    public void aParameterWordThatStartsWithAKindGetsTheFieldOfThatKind() throws Exception {
+        final Query since = readTheRulesFolder().get(3);
+        TestSupport.onEventThread(new Runnable() {
+            public void run() {
+                ((JSpinner) TestSupport.field(since.ui(), "Besteld vanaf:"))
+                        .setValue(new GregorianCalendar(2026, 1, 1).getTime());
+                ((JComboBox) TestSupport.field(since.ui(), "Klant:")).setSelectedIndex(1);
+                ((JTextField) TestSupport.field(since.ui(), "Sorteer op:")).setText("id DESC");
+            }
+        });
+        DatabaseResult result = since.execute();
+
+        assertEquals(2, result.getRowCount());
+        assertEquals(7, result.getValueAt(0, 0));
+        assertEquals(2, result.getValueAt(1, 0));
+    }
+
+    @Test
+    public void aConnectionThatFailedIsMadeAgainOnTheNextCall() throws Exception {
+        Field instance = Database.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object sampleDatabase = instance.get(null);
+        try {
+            Configuration.set(Configuration.ConfigurationKey.database_connectionstring, "jdbc:geen:database");
+            instance.set(null, null);
+            assertEquals(0, Database.getInstance().fetchData("SELECT 1 AS een").getRowCount());
+
+            Configuration.set(Configuration.ConfigurationKey.database_connectionstring, "jdbc:h2:mem:tweede");
+            assertEquals(1, Database.getInstance().fetchData("SELECT 1 AS een").getRowCount());
+        } finally {
+            new File(Configuration.FILE_NAME).delete();
+            instance.set(null, sampleDatabase);
+        }
     }
 }
