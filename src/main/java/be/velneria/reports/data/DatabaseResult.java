@@ -53,6 +53,8 @@ public class DatabaseResult {
     private Class<?> dbTypeToClass(int dbType) {
         switch (dbType) {
             case Types.CHAR:
+            case Types.TIME:
+            case Types.TIMESTAMP:
             case Types.VARCHAR:
             case Types.LONGVARCHAR:
             case Types.OTHER:
@@ -72,8 +74,6 @@ public class DatabaseResult {
                 return Boolean.class;
 
             case Types.DATE:
-            case Types.TIME:
-            case Types.TIMESTAMP:
                 return Date.class;
         }
         log.info(dbType + " => string");
@@ -94,19 +94,22 @@ public class DatabaseResult {
         for (int i = 0; i < columnCount; i++) {
             Object cellValue = null;
             if (columnClasses[i] == String.class) {
-                cellValue = rs.getString(columnNames[i]);
+                cellValue = rs.getString(i + 1);
             } else if (columnClasses[i] == Integer.class) {
-                    cellValue = new Integer(rs.getInt(columnNames[i]));
+                    cellValue = new Integer(rs.getInt(i + 1));
             } else if (columnClasses[i] == Float.class) {
-                    cellValue = new Float(rs.getFloat(columnNames[i]));
+                    cellValue = new Float(rs.getFloat(i + 1));
             } else if (columnClasses[i] == Double.class) {
-                    cellValue = new Double(rs.getDouble(columnNames[i]));
+                    cellValue = new Double(rs.getDouble(i + 1));
             } else if (columnClasses[i] == Date.class) {
-               cellValue = rs.getDate(columnNames[i]);
+               cellValue = rs.getDate(i + 1);
             } else if (columnClasses[i] == Boolean.class) {
-                cellValue = rs.getInt(columnNames[i]) != 0;
+                cellValue = rs.getInt(i + 1) != 0;
             } else {
                 log.severe("Can't assign " + columnNames[i]);
+            }
+            if (rs.wasNull()) {
+                cellValue = null;
             }
 
             cellList.add(cellValue);

@@ -60,7 +60,7 @@ public class Grid extends JPanel {
 	
 	/**
 	 * Keeps the shared renderer's look but shows at most two decimals, e.g. 3.14159 as "3.14" and
-	 * 2.0 as "2".
+	 * 2.0 as "2"; a database NULL shows as an empty cell.
 	 */
 	private class DoubleCellRenderer extends DefaultTableCellRenderer {
 		private static final long serialVersionUID = -426230260814391549L;
@@ -71,7 +71,7 @@ public class Grid extends JPanel {
 			
 			Component c = Grid.internalRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column) ;
 			JLabel label = (JLabel)c ;
-			label.setText(format.format(val)) ;
+			label.setText(val == null ? "" : format.format(val)) ;
 			
 			return label ;
 		}
@@ -113,7 +113,7 @@ public class Grid extends JPanel {
 						int tWidth = table.getParent().getSize().width ;
 						// Spreads the visible width evenly, e.g. a 520 px parent with 4 columns
 						// gives 130 px each.
-						int colWidth = tWidth / table.getColumnCount() ;
+						int colWidth = tWidth / Math.max(1, table.getColumnCount()) ;
 						for (int i = 0; i < colModel.getColumnCount() ; ++i) {
 							colModel.getColumn(i).setPreferredWidth(colWidth) ;
 						}

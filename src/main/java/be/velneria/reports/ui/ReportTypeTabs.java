@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -267,7 +268,8 @@ public class ReportTypeTabs extends JPanel {
 						result = selectedQuery.export();
 					else
 						result = selectedQuery.execute();
-					grid.refreshTableContents(result);
+					if (result != null)
+						grid.refreshTableContents(result);
 					Application.getInstance().toggleWait();
 				}
 			};
@@ -351,8 +353,11 @@ public class ReportTypeTabs extends JPanel {
 
 			addMouseWheelListener(new MouseWheelListener() {
 				public void mouseWheelMoved(MouseWheelEvent e) {
-					if (!isActive())
+					if (!isActive()) {
+						// Without the fractal the wheel scrolls the text, as in any text area.
+						getParent().dispatchEvent(SwingUtilities.convertMouseEvent(FractalTextArea.this, e, getParent()));
 						return;
+					}
 					// Negated so rolling the wheel away from the user (negative rotation) zooms
 					// in.
 					animate(e.getWheelRotation() * -1);
