@@ -32,11 +32,13 @@ public class ReportTypeTabsTest {
 
     private static MainFrame frame;
     private static JTabbedPane tabs;
+    private static JTable grid;
 
     @BeforeClass
     public static void startTheProgram() throws Exception {
         frame = TestSupport.startApplication();
         tabs = TestSupport.find(frame, JTabbedPane.class).get(0);
+        grid = TestSupport.find(frame, JTable.class).get(0);
     }
 
     private static Container tab(String title) {
@@ -79,8 +81,6 @@ public class ReportTypeTabsTest {
 
     @Test
     public void sqlTabExecuteFillsTheGridAndAWrongStatementLeavesItAsItWas() throws Exception {
-        JTable grid = TestSupport.find(frame, JTable.class).get(0);
-
         executeSql("SELECT naam FROM categories ORDER BY naam");
         assertEquals(3, grid.getRowCount());
         assertEquals("Dranken", grid.getValueAt(0, 0));
@@ -94,7 +94,6 @@ public class ReportTypeTabsTest {
 
     @Test
     public void aFailingQueryOnTheQueriesTabLeavesTheGridAsItWas() throws Exception {
-        final JTable grid = TestSupport.find(frame, JTable.class).get(0);
         final Container queriesTab = tab("Queries");
         final JTextField sortOrder = (JTextField) TestSupport.field(queriesTab, "Sorteer op kolom:");
 
@@ -117,7 +116,6 @@ public class ReportTypeTabsTest {
 
     @Test
     public void aNullNumberShowsAsAnEmptyCell() throws Exception {
-        final JTable grid = TestSupport.find(frame, JTable.class).get(0);
         executeSql("SELECT CAST(NULL AS DOUBLE PRECISION) AS leeg");
 
         final String[] shown = new String[1];
