@@ -62,12 +62,12 @@ public class Application {
 
     private void checkFolders() {
         boolean showMessage = false;
-        String queryiesFolder = Configuration.get(Configuration.ConfigurationKey.queries_folder);
+        String queriesFolder = Configuration.get(Configuration.ConfigurationKey.queries_folder);
         String exportFolder = Configuration.get(Configuration.ConfigurationKey.export_folder);
 
         if (!folderExists(Configuration.ConfigurationKey.queries_folder)) {            
-            if ("queries/".equals(queryiesFolder)) {
-                boolean success = new File(queryiesFolder).mkdir();
+            if ("queries/".equals(queriesFolder)) {
+                boolean success = new File(queriesFolder).mkdir();
                 if (success) {
                     String[] exampleQueries = new String[]{
                             "data/example/ui-elements.sql",
@@ -78,7 +78,7 @@ public class Application {
                     int fileNumber = 0;
                     for (String example : exampleQueries) {
                         String contents = FileUtils.readFileFromJar(example);
-                        FileUtils.writeFile(contents, queryiesFolder + fileNumber + ".sql");
+                        FileUtils.writeFile(contents, queriesFolder + fileNumber + ".sql");
                         fileNumber++;
                     }
                 }

@@ -157,7 +157,7 @@ public class DatabaseResult {
      *
      * @return The column name.
      */
-    public String getColumName(int col) {
+    public String getColumnName(int col) {
         return columnNames[col];
     }
 

@@ -96,8 +96,8 @@ public class Query implements Comparable<Query> {
     private void addParametersToLayout(DefaultFormBuilder builder) {
         for (Parameter param : parametersByName.values()) {
             JComponent component = param.getComponent();
-            String name = param.getLabel();
-            builder.append(name, component, true);
+            String label = param.getLabel();
+            builder.append(label, component, true);
         }
     }
 

@@ -39,6 +39,6 @@ public class JDBCTableModel extends AbstractTableModel {
 		
 	@Override 
 	public String getColumnName(int col) {
-		return result.getColumName(col) ;
+		return result.getColumnName(col) ;
 	}
 }

@@ -127,14 +127,14 @@ public class ReportTypeTabs extends JPanel {
 		tabbedPane.addTab("Config", icon, configurationPanel, "Configuration");
 
 		icon = createImageIcon("icon_info.gif");
-		JComponent helpPanel = makeHelpanel();
+		JComponent helpPanel = makeHelpPanel();
 		tabbedPane.addTab("Help", icon, helpPanel, "Help?");
 
 		add(tabbedPane);
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 	}
 
-	private JComponent makeHelpanel() {
+	private JComponent makeHelpPanel() {
 		String contents = FileUtils
 				.readFileFromJar("/be/velneria/reports/ui/help.html"); //$NON-NLS-1$
 		JEditorPane helpLabel = new JEditorPane();

@@ -59,7 +59,7 @@ public class FileUtils {
         }
         StringBuilder csv = new StringBuilder();
         for (int col = 0; col < result.getColumnCount(); col++) {
-            csv.append(col == 0 ? "" : SEPARATOR).append(csvField(result.getColumName(col)));
+            csv.append(col == 0 ? "" : SEPARATOR).append(csvField(result.getColumnName(col)));
         }
         csv.append("\r\n");
         for (int row = 0; row < result.getRowCount(); row++) {
