@@ -96,11 +96,11 @@ public class DatabaseResult {
             if (columnClasses[i] == String.class) {
                 cellValue = rs.getString(i + 1);
             } else if (columnClasses[i] == Integer.class) {
-                    cellValue = new Integer(rs.getInt(i + 1));
+                    cellValue = rs.getInt(i + 1);
             } else if (columnClasses[i] == Float.class) {
-                    cellValue = new Float(rs.getFloat(i + 1));
+                    cellValue = rs.getFloat(i + 1);
             } else if (columnClasses[i] == Double.class) {
-                    cellValue = new Double(rs.getDouble(i + 1));
+                    cellValue = rs.getDouble(i + 1);
             } else if (columnClasses[i] == Date.class) {
                cellValue = rs.getDate(i + 1);
             } else if (columnClasses[i] == Boolean.class) {

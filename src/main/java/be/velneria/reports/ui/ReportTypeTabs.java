@@ -206,7 +206,6 @@ public class ReportTypeTabs extends JPanel {
 
 			public void caretUpdate(CaretEvent e) {
 				if (sql.getText().toLowerCase().contains("lotte")) {
-					sql.toString();
 					// The repaint loop is started at most once and never ends; it keeps repainting
 					// every 300 ms even after the trigger word is removed.
 					if (repaintThread == null) {
@@ -376,8 +375,8 @@ public class ReportTypeTabs extends JPanel {
 							&& event.getPoint().distance(pointPressed) >= 10) {
 
 						// get the zoom locations
-						int x = (int) (event.getPoint().x + pointPressed.x) / 2;
-						int y = (int) (event.getPoint().y + pointPressed.y) / 2;
+						int x = (event.getPoint().x + pointPressed.x) / 2;
+						int y = (event.getPoint().y + pointPressed.y) / 2;
 
 						// set the scale
 						Point originalPoint = new Point(0, 0);
@@ -485,9 +484,9 @@ public class ReportTypeTabs extends JPanel {
 			// Outside the component there is no mouse position, so the middle is used and the
 			// centre stays put.
 			int x = getMousePosition() == null ? getWidth() / 2
-					: (int) getMousePosition().x;
+					: getMousePosition().x;
 			int y = getMousePosition() == null ? getHeight() / 2
-					: (int) getMousePosition().y;
+					: getMousePosition().y;
 			xLoc += (x - (getWidth() / 2)) / Math.pow(BASE, scale);
 			yLoc += (y - (getHeight() / 2)) / Math.pow(BASE, scale);
 
